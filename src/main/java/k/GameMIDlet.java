@@ -37,8 +37,8 @@ public class GameMIDlet extends MIDlet {
     public void pauseApp()
     {
         // Only state 3 is switched to state 4 on pause; any other state is left as it is.
-        if(GameCanvas.canvas.state == 3)
-            GameCanvas.canvas.setState(4);
+        if(GameCanvas.instance.state == 3)
+            GameCanvas.instance.setState(4);
     }
 
     public void startApp() throws MIDletStateChangeException

@@ -41,6 +41,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
    public static Image yesImage;
    public static Image noImage;
    public static int stage = 0;
+   public static int picIndex;
    public static final byte[][][] stageLayouts;
    public static PuzzleBoard board;
    public static byte[] keyStates;
@@ -659,6 +660,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
       ++stateTimer;
       if (stateTimer == 30) {
          mapImage = null;
+         picIndex = stage;
          board = new PuzzleBoard(stageLayouts[stage]);
          setState(3);
       }
@@ -668,7 +670,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
    // 拼图界面 更新
    private void updateBoard() {
       if (board != null) {
-         board.update();
+         board.handleInput();
       }
 
    }

@@ -326,10 +326,10 @@ public class PuzzleBoard
         // while a piece is held.
         if(isMapEmpty())
         {
-            GameCanvas.showWinScreen();
+            GameCanvas.nextStage();
             return;
         }
-        if(GameCanvas.isKeyDown(5, true))
+        if(GameCanvas.isKeyPressed(5, true))
         {
             GameCanvas.setState(4);
             return;
@@ -337,7 +337,7 @@ public class PuzzleBoard
         // Keys are ignored for the first 30 ticks after the board is built.
         if(tickCount >= 30)
         {
-            if(GameCanvas.isKeyDown(6, true))
+            if(GameCanvas.isKeyPressed(6, true))
             {
                 // Discarding replaces the piece in slot cursorX and costs 20 points, with the
                 // score kept at 0 or above.
@@ -352,19 +352,19 @@ public class PuzzleBoard
                     messageTimer = 30;
                 }
             } else
-            if(GameCanvas.isKeyDown(2, true))
+            if(GameCanvas.isKeyPressed(2, true))
             {
                 cursorX--;
                 if(cursorX < 0)
                     cursorX = 0;
             } else
-            if(GameCanvas.isKeyDown(3, true))
+            if(GameCanvas.isKeyPressed(3, true))
             {
                 cursorX++;
                 if(cursorX > map[0].length - 1)
                     cursorX = (byte)(map[0].length - 1);
             } else
-            if(GameCanvas.isKeyDown(0, true))
+            if(GameCanvas.isKeyPressed(0, true))
             {
                 // Outside selection cursorX is a slot index and wraps between 0 and 3 for the four
                 // pieces.
@@ -380,7 +380,7 @@ public class PuzzleBoard
                         cursorY = 0;
                 }
             } else
-            if(GameCanvas.isKeyDown(1, true))
+            if(GameCanvas.isKeyPressed(1, true))
             {
                 if(!selecting)
                 {
@@ -394,7 +394,7 @@ public class PuzzleBoard
                         cursorY = (byte)(map.length - 1);
                 }
             } else
-            if(GameCanvas.isKeyDown(4, true))
+            if(GameCanvas.isKeyPressed(4, true))
             {
                 if(selecting)
                 {
@@ -432,7 +432,7 @@ public class PuzzleBoard
             }
         }
         tickCount++;
-        GameCanvas.canvas.repaint();
+        GameCanvas.instance.repaint();
     }
 
     /**
