@@ -100,8 +100,8 @@ public class PuzzleBoard
     private Random random;
 
     /**
-     * The given grid becomes the shared static map as is, so placements clear cells in the
-     * caller's array. It needs at least one row, since map[0] is read.
+     * The board works on its own copy of the given grid, row by row, so placements leave the
+     * caller's array as it was. It needs at least one row, since map[0] is read.
      */
     public PuzzleBoard(byte abyte0[][])
     {
@@ -142,7 +142,12 @@ public class PuzzleBoard
             // A failed load is only printed, and the remaining image fields stay unset.
             exception.printStackTrace();
         }
-        map = abyte0;
+        map = new byte[abyte0.length][];
+        for(int i = 0; i < map.length; i++)
+        {
+            map[i] = new byte[abyte0[i].length];
+            System.arraycopy(abyte0[i], 0, map[i], 0, map[i].length);
+        }
         // The width is taken from the first row, so every row is expected to have the same length.
         boardWidth = cellWidth * map[0].length;
         boardHeight = cellHeight * map.length;

@@ -1,25 +1,47 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 import org.junit.runners.MethodSorters;
 import org.microemu.app.Headless;
+
+import k.GameMIDlet;
 
 /** The game started once in MicroEmulator's headless phone; each test drives it with key codes. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest {
 
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+
+    @Rule
+    public Timeout timeout = Timeout.seconds(60);
+
     @BeforeClass
     public static void startPhone() throws Exception {
         Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system", "k.GameMIDlet"});
         waitFor(() -> GameCanvas.state == 1);
+    }
+
+    /** A test that failed half way leaves no other screen behind. */
+    @Before
+    public void onTitle() throws Exception {
+        GameCanvas.setState(1);
+        GameMIDlet.display.setCurrent(GameCanvas.instance);
+        waitFor(() -> GameMIDlet.display.getCurrent() == GameCanvas.instance);
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -32,10 +54,115 @@ public class GameTest {
         Thread.sleep(100);
     }
 
+    /** Held for two frames, as a finger would; the game reads a press once. */
+    static void press(int keyCode) throws InterruptedException {
+        GameCanvas.instance.keyPressed(keyCode);
+        Thread.sleep(160);
+        GameCanvas.instance.keyReleased(keyCode);
+        Thread.sleep(40);
+    }
+
+    /** Steps down to an item of the title or of a menu and fires on it. */
+    static void choose(int item) throws InterruptedException {
+        while ((GameCanvas.state == 1 ? GameCanvas.titleMenuIndex : GameCanvas.selectedIndex) != item)
+            press(DOWN);
+        press(FIRE);
+    }
+
+    /** From the title: a new game (0) or the saved one (1), its map, then its board. */
+    static PuzzleBoard enterBoard(int titleItem) throws InterruptedException {
+        choose(titleItem);
+        waitFor(() -> GameCanvas.state == 2);
+        waitFor(() -> GameCanvas.state == 3);
+        return GameCanvas.board;
+    }
+
+    static void awaitKeys(PuzzleBoard board) throws InterruptedException {
+        waitFor(() -> (Integer) field(board, "tickCount") >= 30);
+    }
+
+    static Object field(PuzzleBoard board, String name) {
+        try {
+            Field field = PuzzleBoard.class.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(board);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static byte[][] copy(byte[][] grid) {
+        return Arrays.stream(grid).map(byte[]::clone).toArray(byte[][]::new);
+    }
+
+    static int savedStage() throws Exception {
+        return GameCanvas.openStream(GameCanvas.readRecord("savegame", 1)).readInt();
+    }
+
+    /** Picks up the first piece that fits somewhere on the board, moves it there and places it. */
+    static void placeMatchingPiece(PuzzleBoard board) throws InterruptedException {
+        byte[] pieces = (byte[]) field(board, "pieces");
+        for (int slot = 0; slot < pieces.length; slot++)
+            for (int row = 0; row < PuzzleBoard.map.length; row++)
+                for (int col = 0; col < PuzzleBoard.map[0].length; col++)
+                    if (fits(PuzzleBoard.shapes[pieces[slot] % 10], row, col)) {
+                        place(board, slot, col, row);
+                        return;
+                    }
+        throw new AssertionError("no piece fits");
+    }
+
+    static boolean fits(byte[][] shape, int row, int col) {
+        byte[][] map = PuzzleBoard.map;
+        for (int k = 0; k < shape.length; k++)
+            for (int j = 0; j < shape[k].length; j++)
+                if (shape[k][j] != 0
+                        && (row + k >= map.length || col + j >= map[0].length || map[row + k][col + j] != shape[k][j]))
+                    return false;
+        return true;
+    }
+
+    static void place(PuzzleBoard board, int slot, int col, int row) throws InterruptedException {
+        while ((Byte) field(board, "cursorX") != slot)
+            press(DOWN);
+        press(FIRE);
+        while ((Byte) field(board, "cursorX") < col)
+            press(RIGHT);
+        while ((Byte) field(board, "cursorY") < row)
+            press(DOWN);
+        while ((Byte) field(board, "cursorY") > row)
+            press(UP);
+        press(FIRE);
+    }
+
+    static void leaveBoard() throws InterruptedException {
+        press(LEFT_SOFT);
+        choose(2);
+        waitFor(() -> GameCanvas.state == 1);
+    }
+
     @Test
     public void job01StartShowsTheTitleAfterTheLogos() {
         assertEquals(1, GameCanvas.state);
         assertNotNull(GameCanvas.menuLogoImage);
         assertNotNull(GameCanvas.music);
+    }
+
+    @Test
+    public void job03NewGameSavesStageZeroAndEachBoardStartsWhole() throws Exception {
+        byte[][] layout = copy(GameCanvas.stageLayouts[0]);
+        PuzzleBoard board = enterBoard(0);
+        assertEquals(0, savedStage());
+        assertArrayEquals(layout, PuzzleBoard.map);
+
+        awaitKeys(board);
+        placeMatchingPiece(board);
+        assertFalse(Arrays.deepEquals(layout, PuzzleBoard.map));
+        leaveBoard();
+
+        enterBoard(0);
+        assertArrayEquals(layout, PuzzleBoard.map);
+        assertArrayEquals(layout, GameCanvas.stageLayouts[0]);
+        leaveBoard();
     }
 }
