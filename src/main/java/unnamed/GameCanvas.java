@@ -609,12 +609,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                   display.setCurrent(settingsForm);
                   break;
                case 3: // 帮助图层
-                  Form helpForm = new Form("帮助");
-                  String helpText = "游戏简介：\n这是一个主题拼图游戏\n游戏融合了拼图类游戏和俄罗斯方块类游戏的优点,\n紧张刺激。\n游戏规则：\n把形状不一的图形镶嵌到背景中去。图形形状不一，大小不等，填充正确加分，填充错误减分。[2]键-向上方移动\n[4]键-向左移动\n[5]键-放置或确定\n[6]键-向右方移动\n[8]键-向下方移动\n[方向键]-向上、下、左、右移动\n[左软键]-呼出菜单或者确定\n[右软键]-放弃图形或返回\n[通话键]-放置或确定\n";
-                  helpForm.append(helpText);
-                  helpForm.addCommand(new Command("返回", 2, 0));
-                  helpForm.setCommandListener(instance);
-                  display.setCurrent(helpForm);
+                  this.showHelp();
                   break;
                case 4: // 关于图层
                   Form aboutForm = new Form("关于");
@@ -653,6 +648,16 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
    }
 
+   // 帮助图层
+   private void showHelp() {
+      Form helpForm = new Form("帮助");
+      String helpText = "游戏简介：\n这是一个主题拼图游戏\n游戏融合了拼图类游戏和俄罗斯方块类游戏的优点,\n紧张刺激。\n游戏规则：\n把形状不一的图形镶嵌到背景中去。图形形状不一，大小不等，填充正确加分，填充错误减分。[2]键-向上方移动\n[4]键-向左移动\n[5]键-放置或确定\n[6]键-向右方移动\n[8]键-向下方移动\n[方向键]-向上、下、左、右移动\n[左软键]-呼出菜单或者确定\n[右软键]-放弃图形或返回\n[通话键]-放置或确定\n";
+      helpForm.append(helpText);
+      helpForm.addCommand(new Command("返回", 2, 0));
+      helpForm.setCommandListener(instance);
+      display.setCurrent(helpForm);
+   }
+
    // 舞台界面 更新
    private void updateStageIntro() {
       // The map is shown for 30 frames (about 2.4 s). Then the map image is dropped and the board
@@ -687,13 +692,15 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                case 0:
                   setState(3);
                   break;
+               case 1:
+                  this.showHelp();
+                  break;
                case 2:
                   setState(1);
                   // Dropping the board and requesting collection frees its memory before the title
                   // and later stages load images.
                   board = null;
                   System.gc();
-               case 1:
                default:
                   break;
                }

@@ -4,11 +4,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.Displayable;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -17,6 +24,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.Timeout;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 import k.GameMIDlet;
@@ -135,6 +143,22 @@ public class GameTest {
         press(FIRE);
     }
 
+    /** Sends the shown form's command with this label, as the phone's soft key does. */
+    static void command(String label) throws Exception {
+        Displayable form = GameMIDlet.display.getCurrent();
+        Method commands = Displayable.class.getDeclaredMethod("getCommands");
+        commands.setAccessible(true);
+        for (Object command : (Vector<?>) commands.invoke(form))
+            if (((Command) command).getLabel().equals(label))
+                MIDletBridge.getMIDletAccess().getDisplayAccess().commandAction((Command) command, form);
+        waitFor(() -> GameMIDlet.display.getCurrent() == GameCanvas.instance);
+    }
+
+    static String shownForm() throws InterruptedException {
+        waitFor(() -> GameMIDlet.display.getCurrent() != GameCanvas.instance);
+        return GameMIDlet.display.getCurrent().getTitle();
+    }
+
     static void leaveBoard() throws InterruptedException {
         press(LEFT_SOFT);
         choose(2);
@@ -164,5 +188,27 @@ public class GameTest {
         assertArrayEquals(layout, PuzzleBoard.map);
         assertArrayEquals(layout, GameCanvas.stageLayouts[0]);
         leaveBoard();
+    }
+
+    @Test
+    public void job10InGameMenuReturnsToTheSameBoardShowsHelpOrLeaves() throws Exception {
+        PuzzleBoard board = enterBoard(0);
+        press(LEFT_SOFT);
+        assertEquals(4, GameCanvas.state);
+        press(RIGHT_SOFT);
+        assertEquals(3, GameCanvas.state);
+        press(LEFT_SOFT);
+        choose(0);
+        assertEquals(3, GameCanvas.state);
+        assertSame(board, GameCanvas.board);
+
+        press(LEFT_SOFT);
+        choose(1);
+        assertEquals("帮助", shownForm());
+        command("返回");
+        assertEquals(4, GameCanvas.state);
+        choose(2);
+        assertEquals(1, GameCanvas.state);
+        assertNull(GameCanvas.board);
     }
 }
