@@ -838,7 +838,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
          }
 
          soundChoice = null;
-         // The record is written and playback restarted only when something changed.
+         // The record is written only when something changed. The tune plays again whenever
+         // sound is on.
          if (changed) {
             byte[] data = new byte[1];
 
@@ -851,8 +852,9 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             }
 
             writeRecord("settings", data);
-            playSound(0, 0);
          }
+
+         playSound(0, 0);
       } catch (Exception e) {
       }
 

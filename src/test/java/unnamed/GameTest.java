@@ -17,6 +17,8 @@ import java.util.function.BooleanSupplier;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
 
+import com.nokia.mid.sound.Sound;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -188,6 +190,35 @@ public class GameTest {
         assertArrayEquals(layout, PuzzleBoard.map);
         assertArrayEquals(layout, GameCanvas.stageLayouts[0]);
         leaveBoard();
+    }
+
+    @Test
+    public void job05SettingsStoreTheBoxOnOkOnlyAndPlayTheTuneWhenOn() throws Exception {
+        int[] plays = {0};
+        GameCanvas.music = new Sound(new byte[0], 1) {
+            public void play(int loop) {
+                plays[0]++;
+            }
+        };
+        choose(2);
+        assertEquals("功能选项", shownForm());
+        command("确定");
+        assertEquals(1, plays[0]);
+
+        choose(2);
+        shownForm();
+        GameCanvas.soundChoice.setSelectedIndex(0, false);
+        command("确定");
+        assertArrayEquals(new byte[] {0}, GameCanvas.readRecord("settings", 1));
+        assertEquals(1, plays[0]);
+
+        choose(2);
+        shownForm();
+        GameCanvas.soundChoice.setSelectedIndex(0, true);
+        command("返回");
+        assertArrayEquals(new byte[] {0}, GameCanvas.readRecord("settings", 1));
+        assertFalse(GameCanvas.soundSettings[0]);
+        assertEquals(1, GameCanvas.state);
     }
 
     @Test
