@@ -11,11 +11,15 @@ import static org.junit.Assert.assertTrue;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
+import java.util.Random;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
+import java.util.stream.IntStream;
 
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Displayable;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
 
 import com.nokia.mid.sound.Sound;
 
@@ -79,9 +83,12 @@ public class GameTest {
         press(FIRE);
     }
 
-    /** From the title: a new game (0) or the saved one (1), its map, then its board. */
-    static PuzzleBoard enterBoard(int titleItem) throws InterruptedException {
-        choose(titleItem);
+    /**
+     * From the title, a new game (0) or the saved one (1); from the between-stages screen, the
+     * next stage (0). Then its map and its board.
+     */
+    static PuzzleBoard enterBoard(int item) throws InterruptedException {
+        choose(item);
         waitFor(() -> GameCanvas.state == 2);
         waitFor(() -> GameCanvas.state == 3);
         return GameCanvas.board;
@@ -109,15 +116,15 @@ public class GameTest {
         return GameCanvas.openStream(GameCanvas.readRecord("savegame", 1)).readInt();
     }
 
-    /** Picks up the first piece that fits somewhere on the board, moves it there and places it. */
-    static void placeMatchingPiece(PuzzleBoard board) throws InterruptedException {
+    /** Picks up the first piece that fits somewhere on the board, places it there, gives its slot. */
+    static int placeMatchingPiece(PuzzleBoard board) throws InterruptedException {
         byte[] pieces = (byte[]) field(board, "pieces");
         for (int slot = 0; slot < pieces.length; slot++)
             for (int row = 0; row < PuzzleBoard.map.length; row++)
                 for (int col = 0; col < PuzzleBoard.map[0].length; col++)
                     if (fits(PuzzleBoard.shapes[pieces[slot] % 10], row, col)) {
                         place(board, slot, col, row);
-                        return;
+                        return slot;
                     }
         throw new AssertionError("no piece fits");
     }
@@ -161,6 +168,21 @@ public class GameTest {
         return GameMIDlet.display.getCurrent().getTitle();
     }
 
+    static int cells(byte[][] grid) {
+        int count = 0;
+        for (byte[] row : grid)
+            for (byte cell : row)
+                if (cell != 0)
+                    count++;
+        return count;
+    }
+
+    static void clearBoard(int nextState) throws InterruptedException {
+        for (byte[] row : PuzzleBoard.map)
+            Arrays.fill(row, (byte) 0);
+        waitFor(() -> GameCanvas.state == nextState);
+    }
+
     static void leaveBoard() throws InterruptedException {
         press(LEFT_SOFT);
         choose(2);
@@ -172,6 +194,20 @@ public class GameTest {
         assertEquals(1, GameCanvas.state);
         assertNotNull(GameCanvas.menuLogoImage);
         assertNotNull(GameCanvas.music);
+    }
+
+    @Test
+    public void job02TitleMenuStepsBothWaysAndWraps() throws Exception {
+        while (GameCanvas.titleMenuIndex != 0)
+            press(DOWN);
+        press(UP);
+        assertEquals(5, GameCanvas.titleMenuIndex);
+        press(LEFT);
+        assertEquals(4, GameCanvas.titleMenuIndex);
+        press(RIGHT);
+        assertEquals(5, GameCanvas.titleMenuIndex);
+        press(DOWN);
+        assertEquals(0, GameCanvas.titleMenuIndex);
     }
 
     @Test
@@ -189,6 +225,23 @@ public class GameTest {
         enterBoard(0);
         assertArrayEquals(layout, PuzzleBoard.map);
         assertArrayEquals(layout, GameCanvas.stageLayouts[0]);
+        leaveBoard();
+    }
+
+    @Test
+    public void job04ContinueShowsTheSavedStageOrWithNoSaveKeepsTheTitle() throws Exception {
+        try {
+            RecordStore.deleteRecordStore("savegame");
+        } catch (RecordStoreNotFoundException e) {
+        }
+        choose(1);
+        Thread.sleep(400);
+        assertEquals(1, GameCanvas.state);
+
+        GameCanvas.writeRecord("savegame", new byte[] {0, 0, 0, 3, 0, 0});
+        enterBoard(1);
+        assertEquals(3, GameCanvas.stage);
+        assertArrayEquals(GameCanvas.stageLayouts[3], PuzzleBoard.map);
         leaveBoard();
     }
 
@@ -222,6 +275,78 @@ public class GameTest {
     }
 
     @Test
+    public void job06HelpAndAboutShowAFormEachAndReturnToTheTitle() throws Exception {
+        choose(3);
+        assertEquals("帮助", shownForm());
+        command("返回");
+        choose(4);
+        assertEquals("关于", shownForm());
+        command("返回");
+        assertEquals(1, GameCanvas.state);
+    }
+
+    @Test
+    public void job08BoardScoresAMatchRefusesAMismatchAndChargesADiscard() throws Exception {
+        PuzzleBoard board = enterBoard(0);
+        awaitKeys(board);
+        press(RIGHT_SOFT);
+        assertEquals(0, field(board, "score"));
+
+        // Every refill from here on draws a piece that no slot holds yet.
+        byte[] pieces = (byte[]) field(board, "pieces");
+        byte[] before = pieces.clone();
+        int fresh = IntStream.range(0, 40).filter(v -> IntStream.range(0, 4).noneMatch(i -> before[i] == v)).findFirst().getAsInt();
+        Field random = PuzzleBoard.class.getDeclaredField("random");
+        random.setAccessible(true);
+        random.set(board, new Random() {
+            public int nextInt() {
+                return fresh;
+            }
+        });
+        int cellsBefore = cells(PuzzleBoard.map);
+        int slot = placeMatchingPiece(board);
+        assertEquals(cellsBefore - cells(PuzzleBoard.shapes[before[slot] % 10]), cells(PuzzleBoard.map));
+        assertEquals(40, field(board, "score"));
+        assertEquals(fresh, pieces[slot]);
+
+        press(RIGHT_SOFT);
+        assertEquals(20, field(board, "score"));
+
+        byte[][] map = copy(PuzzleBoard.map);
+        byte[] held = pieces.clone();
+        place(board, 0, 0, 0);
+        assertArrayEquals(map, PuzzleBoard.map);
+        assertArrayEquals(held, pieces);
+        assertEquals(20, field(board, "score"));
+        leaveBoard();
+    }
+
+    @Test
+    public void job09ClearedBoardSavesTheNextStageAndGoesOnToTheEnd() throws Exception {
+        enterBoard(0);
+        clearBoard(5);
+        assertEquals(1, savedStage());
+        press(RIGHT_SOFT);
+        waitFor(() -> GameCanvas.state == 1);
+
+        enterBoard(1);
+        clearBoard(5);
+        assertEquals(2, savedStage());
+        choose(1);
+        waitFor(() -> GameCanvas.state == 1);
+
+        GameCanvas.writeRecord("savegame", new byte[] {0, 0, 0, 18, 0, 0});
+        enterBoard(1);
+        clearBoard(5);
+        enterBoard(0);
+        assertEquals(19, GameCanvas.stage);
+        assertArrayEquals(GameCanvas.stageLayouts[19], PuzzleBoard.map);
+        clearBoard(6);
+        waitFor(() -> GameCanvas.state == 1);
+        assertEquals(19, savedStage());
+    }
+
+    @Test
     public void job10InGameMenuReturnsToTheSameBoardShowsHelpOrLeaves() throws Exception {
         PuzzleBoard board = enterBoard(0);
         press(LEFT_SOFT);
@@ -241,5 +366,25 @@ public class GameTest {
         choose(2);
         assertEquals(1, GameCanvas.state);
         assertNull(GameCanvas.board);
+    }
+
+    @Test
+    public void job11PauseOnABoardBringsUpTheMenuAndResumeBuildsNoSecondCanvas() throws Exception {
+        enterBoard(0);
+        GameCanvas canvas = GameCanvas.instance;
+        MIDletBridge.getMIDletAccess().pauseApp();
+        assertEquals(4, GameCanvas.state);
+        MIDletBridge.getMIDletAccess().startApp();
+        assertSame(canvas, GameCanvas.instance);
+        assertEquals(4, GameCanvas.state);
+        choose(2);
+        assertEquals(1, GameCanvas.state);
+    }
+
+    /** Job 7, run last: the MIDlet does not start again in this run. */
+    @Test
+    public void lastJob07ExitEndsTheMidlet() throws Exception {
+        choose(5);
+        waitFor(() -> MIDletBridge.getCurrentMIDlet() != GameMIDlet.instance);
     }
 }
