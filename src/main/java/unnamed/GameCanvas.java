@@ -115,6 +115,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                break;
             }
          }
+         stream.close();
 
          byte[] soundData = new byte[length];
          System.arraycopy(buffer, 0, soundData, 0, length);

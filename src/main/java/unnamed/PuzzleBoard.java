@@ -191,6 +191,9 @@ public class PuzzleBoard
                 System.out.println((new StringBuffer()).append("te = ").append(byte3).append(",x=").append(j).append(",y=").append(k).toString());
                 byte byte4 = (byte)(byte0 + j);
                 byte byte5 = (byte)(byte1 + k);
+                // A shape cell past the map's last row or column has no map value to match.
+                if(byte5 >= map.length || byte4 >= map[byte5].length)
+                    return false;
                 System.out.println((new StringBuffer()).append("mapInfo[x][y]=").append(map[byte5][byte4]).toString());
                 if(map[byte5][byte4] - byte3 == 0)
                     continue;
@@ -368,6 +371,9 @@ public class PuzzleBoard
                 cursorX++;
                 if(cursorX > map[0].length - 1)
                     cursorX = (byte)(map[0].length - 1);
+                // Outside selection cursorX is a slot index, so it stops at the last slot.
+                if(!selecting && cursorX > 3)
+                    cursorX = 3;
             } else
             if(GameCanvas.isKeyPressed(0, true))
             {

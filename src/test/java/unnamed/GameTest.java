@@ -312,7 +312,20 @@ public class GameTest {
         press(RIGHT_SOFT);
         assertEquals(20, field(board, "score"));
 
+        // Right stops at the last of the four slots; a piece whose first column is empty, held
+        // over the map's last column, reaches past the map and does not fit.
         byte[][] map = copy(PuzzleBoard.map);
+        pieces[3] = 3;
+        for (int i = 0; i < 5; i++)
+            press(RIGHT);
+        assertEquals((byte) 3, field(board, "cursorX"));
+        press(FIRE);
+        while ((Byte) field(board, "cursorX") < map[0].length - 1)
+            press(RIGHT);
+        press(FIRE);
+        assertEquals(-1, field(board, "result"));
+        assertArrayEquals(map, PuzzleBoard.map);
+
         byte[] held = pieces.clone();
         place(board, 0, 0, 0);
         assertArrayEquals(map, PuzzleBoard.map);
