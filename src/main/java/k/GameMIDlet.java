@@ -19,7 +19,7 @@ public class GameMIDlet extends MIDlet {
         started = false;
     }
 
-    public void destroyApp(boolean flag) throws MIDletStateChangeException
+    public void destroyApp(boolean unconditional) throws MIDletStateChangeException
     {
     }
 
@@ -37,8 +37,8 @@ public class GameMIDlet extends MIDlet {
     public void pauseApp()
     {
         // Only state 3 is switched to state 4 on pause; any other state is left as it is.
-        if(GameCanvas.instance.state == 3)
-            GameCanvas.instance.setState(4);
+        if(GameCanvas.state == 3)
+            GameCanvas.setState(4);
     }
 
     public void startApp() throws MIDletStateChangeException
@@ -52,10 +52,9 @@ public class GameMIDlet extends MIDlet {
         {
             started = true;
             display = Display.getDisplay(this);
-            GameCanvas gamecanvas = new GameCanvas();
-            display.setCurrent(gamecanvas);
-            (new Thread(gamecanvas)).start();
-            return;
+            GameCanvas canvas = new GameCanvas();
+            display.setCurrent(canvas);
+            (new Thread(canvas)).start();
         }
     }
 
