@@ -47,8 +47,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
    public static byte[] keyStates;
    public static byte[] prevKeyStates;
    public static Display display;
-   public static final String[] mainMenuItems;
-   public static final String[] pauseMenuItems;
+   public static final String[] gameMenuItems;
+   public static final String[] stageClearMenuItems;
    public static int selectedIndex = 0;
    public static Font font;
    public static long frameDelay = 80L;
@@ -295,10 +295,10 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             this.paintBoard(graphics);
             break;
          case 4:
-            this.paintMainMenu(graphics);
+            this.paintGameMenu(graphics);
             break;
          case 5:
-            this.paintPauseMenu(graphics);
+            this.paintStageClear(graphics);
             break;
          case 6:
             this.paintEnd(graphics);
@@ -362,7 +362,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
    }
 
-   private void paintPauseMenu(Graphics graphics) {
+   private void paintStageClear(Graphics graphics) {
       graphics.setColor(0);
       graphics.fillRect(0, 0, width, height);
       // The picture is centred horizontally. For example, a 128 px screen and a 100 px picture
@@ -373,7 +373,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
       int menuY = 80;
       graphics.setColor(13421721);
       // The box gives each item a 16 px row, so 2 items make 32, matching the rules drawn below.
-      // Changing pauseMenuItems needs these heights changed too.
+      // Changing stageClearMenuItems needs these heights changed too.
       graphics.fillRect(menuX, menuY, 55, 32);
       graphics.setColor(10066227);
       graphics.drawLine(menuX, menuY, menuX + 55, menuY);
@@ -383,15 +383,15 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
       graphics.drawLine(menuX + 55, menuY, menuX + 55, menuY + 32);
       graphics.setFont(font);
 
-      for(int i = 0; i < pauseMenuItems.length; ++i) {
+      for(int i = 0; i < stageClearMenuItems.length; ++i) {
          if (selectedIndex == i) {
             graphics.setColor(6723942);
             graphics.fillRect(menuX, menuY + i * 16, 55, 16);
             graphics.setColor(16777215);
-            graphics.drawString(pauseMenuItems[i], menuX + 2, menuY + 2 + i * 16, 20);
+            graphics.drawString(stageClearMenuItems[i], menuX + 2, menuY + 2 + i * 16, 20);
          } else {
             graphics.setColor(0);
-            graphics.drawString(pauseMenuItems[i], menuX + 2, menuY + 2 + i * 16, 20);
+            graphics.drawString(stageClearMenuItems[i], menuX + 2, menuY + 2 + i * 16, 20);
          }
       }
 
@@ -399,13 +399,13 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
       graphics.drawImage(noImage, this.getWidth() - noImage.getWidth(), this.getHeight() - yesImage.getHeight(), 20);
    }
 
-   private void paintMainMenu(Graphics graphics) {
+   private void paintGameMenu(Graphics graphics) {
       graphics.setColor(0);
       graphics.fillRect(0, 0, width, height);
       int menuX = 42;
       int menuY = 40;
       graphics.setColor(13421721);
-      // The same 16 px rows apply here: 3 main menu items make 48.
+      // The same 16 px rows apply here: 3 game menu items make 48.
       graphics.fillRect(menuX, menuY, 55, 48);
       graphics.setColor(10066227);
       graphics.drawLine(menuX, menuY, menuX + 55, menuY);
@@ -416,15 +416,15 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
       graphics.drawLine(menuX + 55, menuY, menuX + 55, menuY + 48);
       graphics.setFont(font);
 
-      for(int i = 0; i < mainMenuItems.length; ++i) {
+      for(int i = 0; i < gameMenuItems.length; ++i) {
          if (selectedIndex == i) {
             graphics.setColor(6723942);
             graphics.fillRect(menuX, menuY + i * 16, 55, 16);
             graphics.setColor(16777215);
-            graphics.drawString(mainMenuItems[i], menuX + 2, menuY + 2 + i * 16, 20);
+            graphics.drawString(gameMenuItems[i], menuX + 2, menuY + 2 + i * 16, 20);
          } else {
             graphics.setColor(0);
-            graphics.drawString(mainMenuItems[i], menuX + 2, menuY + 2 + i * 16, 20);
+            graphics.drawString(gameMenuItems[i], menuX + 2, menuY + 2 + i * 16, 20);
          }
       }
 
@@ -487,10 +487,10 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
          this.updateBoard();
          break;
       case 4:
-         this.updateMainMenu();
+         this.updateGameMenu();
          break;
       case 5:
-         this.updatePauseMenu();
+         this.updateStageClear();
          break;
       case 6:
          this.updateEnd();
@@ -681,8 +681,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
    }
 
-   // 主菜单 更新
-   private void updateMainMenu() {
+   // 游戏菜单 更新
+   private void updateGameMenu() {
       // The right soft key returns straight to the board.
       if (isKeyPressed(6, true)) {
          setState(3);
@@ -708,7 +708,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             }
          } else {
             ++selectedIndex;
-            if (selectedIndex >= mainMenuItems.length) {
+            if (selectedIndex >= gameMenuItems.length) {
                selectedIndex = 0;
             }
 
@@ -717,15 +717,15 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
       } else {
          --selectedIndex;
          if (selectedIndex < 0) {
-            selectedIndex = mainMenuItems.length - 1;
+            selectedIndex = gameMenuItems.length - 1;
          }
 
          this.repaint();
       }
 
    }
-   // 暂停界面 更新
-   private void updatePauseMenu() {
+   // 过关界面 更新
+   private void updateStageClear() {
       // This screen is reached from nextStage between stages. The right soft key or the second
       // item returns to the title and drops the board. The first item shows the map for the stage
       // nextStage already advanced to.
@@ -760,7 +760,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
             }
          } else {
             ++selectedIndex;
-            if (selectedIndex >= pauseMenuItems.length) {
+            if (selectedIndex >= stageClearMenuItems.length) {
                selectedIndex = 0;
             }
 
@@ -769,7 +769,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
       } else {
          --selectedIndex;
          if (selectedIndex < 0) {
-            selectedIndex = pauseMenuItems.length - 1;
+            selectedIndex = stageClearMenuItems.length - 1;
          }
 
          this.repaint();
@@ -867,8 +867,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
    static {
       stage = 0;
-      mainMenuItems = new String[]{"继续游戏", "游戏帮助", "退出游戏"};
-      pauseMenuItems = new String[]{"继续游戏", "退出游戏"};
+      gameMenuItems = new String[]{"继续游戏", "游戏帮助", "退出游戏"};
+      stageClearMenuItems = new String[]{"继续游戏", "退出游戏"};
       keyStates = new byte[7];
       prevKeyStates = new byte[7];
       soundSettings = new boolean[]{true};
