@@ -9,6 +9,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Choice;
 import javax.microedition.lcdui.ChoiceGroup;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -133,8 +134,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
       instance = this;
       width = this.getWidth();
       height = this.getHeight();
-      // The font is the system face, plain style, small size.
-      font = Font.getFont(0, 0, 8);
+      font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
       // A missing image is only printed. Its field stays null, and the paint that uses it then
       // fails inside paint's catch.
@@ -218,20 +218,20 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
    /**
     * Index order is 0 up, 1 down, 2 left, 3 right, 4 fire, 5 left soft key, 6 right soft key. The
-    * result must stay within the 7 slots of keyStates. The constants are the MIDP game actions and
-    * the Nokia soft-key codes. Any other key gives -1 and is ignored.
+    * result must stay within the 7 slots of keyStates. -6 and -7 are the Nokia soft-key codes. Any
+    * other key gives -1 and is ignored.
     */
    public static int mapKey(int keyCode) {
       int gameAction = instance.getGameAction(keyCode);
-      if (gameAction == 1) {
+      if (gameAction == UP) {
          return 0;
-      } else if (gameAction == 6) {
+      } else if (gameAction == DOWN) {
          return 1;
-      } else if (gameAction == 2) {
+      } else if (gameAction == LEFT) {
          return 2;
-      } else if (gameAction == 5) {
+      } else if (gameAction == RIGHT) {
          return 3;
-      } else if (gameAction == 8) {
+      } else if (gameAction == FIRE) {
          return 4;
       } else if (keyCode == -6) {
          return 5;
@@ -595,8 +595,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                   }
                   break;
                case 2: // 声效图层
-                  // ChoiceGroup type 2 is MULTIPLE, so each setting is an independent checkbox.
-                  soundChoice = new ChoiceGroup("", 2, new String[]{"音效"}, (Image[])null);
+                  // Each setting is an independent checkbox.
+                  soundChoice = new ChoiceGroup("", Choice.MULTIPLE, new String[]{"音效"}, null);
 
                   for(int i = 0; i < soundSettings.length; ++i) {
                      soundChoice.setSelectedIndex(i, soundSettings[i]);
@@ -604,8 +604,8 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
 
                   Form settingsForm = new Form("功能选项");
                   settingsForm.append(soundChoice);
-                  settingsForm.addCommand(new Command("确定", 1, 2));
-                  settingsForm.addCommand(new Command("返回", 2, 0));
+                  settingsForm.addCommand(new Command("确定", Command.SCREEN, 2));
+                  settingsForm.addCommand(new Command("返回", Command.BACK, 0));
                   settingsForm.setCommandListener(instance);
                   display.setCurrent(settingsForm);
                   break;
@@ -615,7 +615,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                case 4: // 关于图层
                   Form aboutForm = new Form("关于");
                   aboutForm.append("示例工作室\nwww.studio.example\n客服电话：000-00000000\nsupport@studio.example\n内容提供：\nExample Studio Inc.\n");
-                  aboutForm.addCommand(new Command("返回", 2, 0));
+                  aboutForm.addCommand(new Command("返回", Command.BACK, 0));
                   aboutForm.setCommandListener(instance);
                   display.setCurrent(aboutForm);
                   break;
@@ -654,7 +654,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
       Form helpForm = new Form("帮助");
       String helpText = "游戏简介：\n这是一个主题拼图游戏\n游戏融合了拼图类游戏和俄罗斯方块类游戏的优点,\n紧张刺激。\n游戏规则：\n把形状不一的图形镶嵌到背景中去。图形形状不一，大小不等，填充正确加分，填充错误减分。[2]键-向上方移动\n[4]键-向左移动\n[5]键-放置或确定\n[6]键-向右方移动\n[8]键-向下方移动\n[方向键]-向上、下、左、右移动\n[左软键]-呼出菜单或者确定\n[右软键]-放弃图形或返回\n[通话键]-放置或确定\n";
       helpForm.append(helpText);
-      helpForm.addCommand(new Command("返回", 2, 0));
+      helpForm.addCommand(new Command("返回", Command.BACK, 0));
       helpForm.setCommandListener(instance);
       display.setCurrent(helpForm);
    }
