@@ -103,7 +103,7 @@ public class PuzzleBoard
      * The board works on its own copy of the given grid, row by row, so placements leave the
      * caller's array as it was. It needs at least one row, since map[0] is read.
      */
-    public PuzzleBoard(byte abyte0[][])
+    public PuzzleBoard(byte layout[][])
     {
         messageTimer = 0;
         tickCount = 0;
@@ -135,18 +135,18 @@ public class PuzzleBoard
             blockImages[7] = Image.createImage("/img/arrow8.png");
             pointImage = Image.createImage("/img/point.png");
             // The picture file is chosen by GameCanvas.picIndex, for example "/img/pic-2.png".
-            picture = Image.createImage((new StringBuffer()).append("/img/pic-").append(GameCanvas.picIndex).append(".png").toString());
+            picture = Image.createImage("/img/pic-" + GameCanvas.picIndex + ".png");
         }
         catch(Exception exception)
         {
             // A failed load is only printed, and the remaining image fields stay unset.
             exception.printStackTrace();
         }
-        map = new byte[abyte0.length][];
+        map = new byte[layout.length][];
         for(int i = 0; i < map.length; i++)
         {
-            map[i] = new byte[abyte0[i].length];
-            System.arraycopy(abyte0[i], 0, map[i], 0, map[i].length);
+            map[i] = new byte[layout[i].length];
+            System.arraycopy(layout[i], 0, map[i], 0, map[i].length);
         }
         // The width is taken from the first row, so every row is expected to have the same length.
         boardWidth = cellWidth * map[0].length;
@@ -174,28 +174,28 @@ public class PuzzleBoard
     }
 
     /**
-     * byte0 is the map column and byte1 the map row of the shape's top-left cell. The method
+     * column and row are the map cell under the shape's top-left cell. The method
      * returns false and leaves the map unchanged unless every nonzero shape cell equals the map
      * value under it.
      */
-    private boolean placePiece(byte byte0, byte byte1, byte byte2)
+    private boolean placePiece(byte column, byte row, byte type)
     {
-        byte abyte0[][] = shapes[byte2 % 10];
-        for(int j = 0; j < abyte0[0].length; j++)
+        byte shape[][] = shapes[type % 10];
+        for(int j = 0; j < shape[0].length; j++)
         {
-            for(int k = 0; k < abyte0.length; k++)
+            for(int k = 0; k < shape.length; k++)
             {
-                if(abyte0[k][j] == 0)
+                if(shape[k][j] == 0)
                     continue;
-                byte byte3 = abyte0[k][j];
-                System.out.println((new StringBuffer()).append("te = ").append(byte3).append(",x=").append(j).append(",y=").append(k).toString());
-                byte byte4 = (byte)(byte0 + j);
-                byte byte5 = (byte)(byte1 + k);
+                byte cell = shape[k][j];
+                System.out.println("te = " + cell + ",x=" + j + ",y=" + k);
+                int x = column + j;
+                int y = row + k;
                 // A shape cell past the map's last row or column has no map value to match.
-                if(byte5 >= map.length || byte4 >= map[byte5].length)
+                if(y >= map.length || x >= map[y].length)
                     return false;
-                System.out.println((new StringBuffer()).append("mapInfo[x][y]=").append(map[byte5][byte4]).toString());
-                if(map[byte5][byte4] - byte3 == 0)
+                System.out.println("mapInfo[x][y]=" + map[y][x]);
+                if(map[y][x] - cell == 0)
                     continue;
                 return false;
             }
@@ -204,18 +204,18 @@ public class PuzzleBoard
 
         // The map is cleared only in this second pass, so a mismatch found late in the first pass
         // never leaves the map partly cleared.
-        for(int l = 0; l < abyte0[0].length; l++)
+        for(int j = 0; j < shape[0].length; j++)
         {
-            for(int i1 = 0; i1 < abyte0.length; i1++)
+            for(int k = 0; k < shape.length; k++)
             {
-                if(abyte0[i1][l] == 0)
+                if(shape[k][j] == 0)
                     continue;
-                byte byte6 = abyte0[i1][l];
-                System.out.println((new StringBuffer()).append("te = ").append(byte6).append(",x=").append(l).append(",y=").append(i1).toString());
-                byte byte7 = (byte)(byte0 + l);
-                byte byte8 = (byte)(byte1 + i1);
-                System.out.println((new StringBuffer()).append("mapInfo[x][y]=").append(map[byte8][byte7]).toString());
-                map[byte8][byte7] = 0;
+                byte cell = shape[k][j];
+                System.out.println("te = " + cell + ",x=" + j + ",y=" + k);
+                int x = column + j;
+                int y = row + k;
+                System.out.println("mapInfo[x][y]=" + map[y][x]);
+                map[y][x] = 0;
                 pieces[selectedIndex] = (byte)nextRandom(0, 39);
             }
 
@@ -231,14 +231,14 @@ public class PuzzleBoard
         g.drawImage(background, 0, 0, 20);
         g.drawImage(picture, boardX + cellWidth, boardY + cellHeight, 20);
         g.setColor(0xff0000);
-        g.drawString((new StringBuffer()).append("").append(score).toString(), 95, 10, 20);
+        g.drawString(String.valueOf(score), 95, 10, 20);
         // messageTimer drops by one per paint, so a message set to 30 shows for 30 repaints.
         if(result > 0 && messageTimer > 0)
         {
             messageTimer--;
             g.setFont(GameCanvas.font);
             g.setColor(0xffffff);
-            g.drawString((new StringBuffer()).append("\u62FC\u56FE\u6210\u529F,\u52A0").append(result).append("\u5206").toString(), boardX, 95, 20);
+            g.drawString("\u62FC\u56FE\u6210\u529F,\u52A0" + result + "\u5206", boardX, 95, 20);
         }
         if(result == -1 && messageTimer > 0)
         {
@@ -259,38 +259,38 @@ public class PuzzleBoard
             for(int j = 0; j < map[i].length; j++)
                 if(map[i][j] != 0)
                 {
-                    int j4 = boardX + cellWidth * j;
-                    int k5 = boardY + cellHeight * i;
-                    byte byte4 = map[i][j];
+                    int x = boardX + cellWidth * j;
+                    int y = boardY + cellHeight * i;
+                    byte value = map[i][j];
                     // Map values must be 0, 1 or 2, since value v draws arrowImages[v - 1].
-                    g.drawImage(arrowImages[byte4 - 1], j4, k5, 20);
+                    g.drawImage(arrowImages[value - 1], x, y, 20);
                 }
 
         }
 
         // A piece value holds its shape in the units digit and its color in the tens digit
-        for(int j1 = 0; j1 < pieces.length; j1++)
+        for(int slot = 0; slot < pieces.length; slot++)
         {
-            byte byte1 = pieces[j1];
-            byte abyte0[][] = shapes[byte1 % 10];
-            byte byte2 = (byte)(byte1 / 10);
-            int i7 = 45;
+            byte piece = pieces[slot];
+            byte shape[][] = shapes[piece % 10];
+            int color = piece / 10;
+            int slotY = 45;
             // Slots are spaced cellHeight + 15 = 22 pixels apart from y 45, so slot 2 starts at
             // 89.
-            for(int j7 = 0; j7 < j1; j7++)
-                i7 += cellHeight + 15;
+            for(int i = 0; i < slot; i++)
+                slotY += cellHeight + 15;
 
-            for(int k7 = 0; k7 < abyte0[0].length; k7++)
+            for(int j = 0; j < shape[0].length; j++)
             {
-                for(int l = 0; l < abyte0.length; l++)
-                    if(abyte0[l][k7] != 0)
+                for(int k = 0; k < shape.length; k++)
+                    if(shape[k][j] != 0)
                     {
-                        int k6 = 95 + cellWidth * k7;
-                        int i6 = i7 + cellHeight * l;
-                        byte byte3 = abyte0[l][k7];
+                        int x = 95 + cellWidth * j;
+                        int y = slotY + cellHeight * k;
+                        byte cell = shape[k][j];
                         // Shape cells hold 1 or 2, so the index is color * 2 + 0 or 1. That gives
                         // 0 to 7 for the eight block images; piece 27 draws images 4 and 5.
-                        g.drawImage(blockImages[byte2 * 2 + (byte3 - 1)], k6, i6, 20);
+                        g.drawImage(blockImages[color * 2 + (cell - 1)], x, y, 20);
                     }
 
             }
@@ -299,22 +299,22 @@ public class PuzzleBoard
 
         if(selecting)
         {
-            byte abyte1[][] = shapes[selectedType % 10];
-            byte byte0 = (byte)(selectedType / 10);
-            for(int i1 = 0; i1 < abyte1[0].length; i1++)
+            byte shape[][] = shapes[selectedType % 10];
+            int color = selectedType / 10;
+            for(int j = 0; j < shape[0].length; j++)
             {
-                for(int k1 = 0; k1 < abyte1.length; k1++)
-                    if(abyte1[k1][i1] != 0)
+                for(int k = 0; k < shape.length; k++)
+                    if(shape[k][j] != 0)
                     {
                         // While selecting, both cursorPos entries are 9, so the preview lands on
                         // map cells. For example, cursorX 3 and shape column 1 give x 9 + 14 + 7 =
                         // 30 = boardX + 7 * 4, the cell placePiece checks.
-                        int l1 = (cursorX - 1) * cellWidth;
-                        int l3 = (cursorY - 1) * cellHeight;
-                        int l4 = i1 * cellWidth + cursorPos[1] + l1;
-                        int l5 = k1 * cellHeight + cursorPos[0] + l3;
-                        byte byte5 = abyte1[k1][i1];
-                        g.drawImage(blockImages[byte0 * 2 + (byte5 - 1)], l4, l5, 20);
+                        int offsetX = (cursorX - 1) * cellWidth;
+                        int offsetY = (cursorY - 1) * cellHeight;
+                        int x = j * cellWidth + cursorPos[1] + offsetX;
+                        int y = k * cellHeight + cursorPos[0] + offsetY;
+                        byte cell = shape[k][j];
+                        g.drawImage(blockImages[color * 2 + (cell - 1)], x, y, 20);
                     }
 
             }
@@ -322,9 +322,9 @@ public class PuzzleBoard
             g.drawImage(pointImage, cursorPos[0] + cursorX * cellWidth, cursorPos[1] + (cursorY - 1) * cellHeight, 20);
         } else
         {
-            int j3 = cursorPos[0];
-            int i4 = cursorPos[1] + cursorX * (cellHeight + 15);
-            g.drawImage(pointImage, j3, i4, 20);
+            int x = cursorPos[0];
+            int y = cursorPos[1] + cursorX * (cellHeight + 15);
+            g.drawImage(pointImage, x, y, 20);
         }
     }
 
@@ -351,8 +351,7 @@ public class PuzzleBoard
                 // score kept at 0 or above.
                 if(!selecting)
                 {
-                    int i = cursorX;
-                    pieces[i] = (byte)nextRandom(0, 39);
+                    pieces[cursorX] = (byte)nextRandom(0, 39);
                     result = -20;
                     score += result;
                     if(score < 0)
@@ -410,8 +409,8 @@ public class PuzzleBoard
                 if(selecting)
                 {
                     selecting = false;
-                    System.out.println((new StringBuffer()).append("Point_Value = ").append(cursorX).toString());
-                    System.out.println((new StringBuffer()).append("Point_Value2 = ").append(cursorY).toString());
+                    System.out.println("Point_Value = " + cursorX);
+                    System.out.println("Point_Value2 = " + cursorY);
                     if(placePiece(cursorX, cursorY, selectedType))
                     {
                         System.out.println("success! + 40");
@@ -435,7 +434,7 @@ public class PuzzleBoard
                     selectedType = pieces[cursorX];
                     // The slot is remembered so placePiece can refill it after a match.
                     selectedIndex = cursorX;
-                    System.out.println((new StringBuffer()).append("NowType=").append(selectedType).toString());
+                    System.out.println("NowType=" + selectedType);
                     cursorX = 0;
                     cursorPos[0] = (short)(boardX + cellWidth);
                     cursorPos[1] = (short)(boardY + cellHeight);
@@ -447,15 +446,15 @@ public class PuzzleBoard
     }
 
     /**
-     * Returns a value from i to j inclusive. For example, with bounds 0 and 39 the remainder of
+     * Returns a value from min to max inclusive. For example, with bounds 0 and 39 the remainder of
      * nextInt() by 40 lies in -39 to 39, and a remainder of -17 becomes 17.
      */
-    public int nextRandom(int i, int j)
+    public int nextRandom(int min, int max)
     {
-        int k = random.nextInt() % (j - i + 1);
-        if(k < 0)
-            k = -k;
-        return i + k;
+        int offset = random.nextInt() % (max - min + 1);
+        if(offset < 0)
+            offset = -offset;
+        return min + offset;
     }
 
 }
