@@ -278,7 +278,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
    // 更新画面
    public void paint(Graphics graphics) {
       try {
-         System.currentTimeMillis();
          // State numbers are 0 logo, 1 title, 2 map, 3 board, 4 in-game menu, 5 between-stages
          // menu, 6 end. update() uses the same numbering, so both switches must change together.
          switch(state) {
@@ -580,7 +579,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
                   try {
                      // This reads record 1 of "savegame". If no save exists, the exception is
                      // printed and the title stays.
-                     loadStage(GameCanvas.readRecord("savegame", 1));
+                     loadStage(readRecord("savegame", 1));
 
                      try { // 加载地图
                         mapImage = Image.createImage("/img/map.png");
@@ -826,12 +825,10 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
       boolean changed = false;
 
       try {
-         int i;
-         boolean selected;
          // Only a checkbox that differs from the current value marks the settings as changed.
          // soundChoice has one entry, so soundSettings must not be longer than its choice list.
-         for(i = 0; i < soundSettings.length; ++i) {
-            selected = soundChoice.isSelected(i);
+         for(int i = 0; i < soundSettings.length; ++i) {
+            boolean selected = soundChoice.isSelected(i);
             if (selected != soundSettings[i]) {
                soundSettings[i] = selected;
                changed = true;
@@ -844,7 +841,7 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
          if (changed) {
             byte[] data = new byte[1];
 
-            for(i = 0; i < soundSettings.length; ++i) {
+            for(int i = 0; i < soundSettings.length; ++i) {
                if (soundSettings[i]) {
                   // This is the same bit layout as loadSettings. For example, sound on gives the
                   // byte 0x01.
@@ -866,7 +863,6 @@ public class GameCanvas extends FullCanvas implements Runnable, CommandListener 
    public static boolean blinkOn = true;
 
    static {
-      stage = 0;
       gameMenuItems = new String[]{"继续游戏", "游戏帮助", "退出游戏"};
       stageClearMenuItems = new String[]{"继续游戏", "退出游戏"};
       keyStates = new byte[7];
